@@ -1,0 +1,11 @@
+package com.quaremex.call;
+
+public enum CallStatus
+{
+    IDLE,
+    OUTGOING,
+    INCOMING,
+    ACTIVE,
+    ENDED,
+    ERROR
+}
