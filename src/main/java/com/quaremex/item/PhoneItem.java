@@ -81,9 +81,9 @@ public class PhoneItem extends Item {
                              @Nonnull List<ITextComponent> tooltip,
                              @Nonnull ITooltipFlag flagIn) {
         if (isLocked(stack)) {
-            tooltip.add(new StringTextComponent("\u00f0\u0178\u201d\u2019 Locked").func_240699_a_(TextFormatting.RED));
+            tooltip.add(new StringTextComponent("\uD83D\uDD12 Locked").func_240699_a_(TextFormatting.RED));
         } else {
-            tooltip.add(new StringTextComponent("\u00f0\u0178\u201d\u201c Unlocked").func_240699_a_(TextFormatting.GREEN));
+            tooltip.add(new StringTextComponent("\uD83D\uDD13 Unlocked").func_240699_a_(TextFormatting.GREEN));
         }
         SimProvider provider = getSimProvider(stack);
         if (provider == null) {

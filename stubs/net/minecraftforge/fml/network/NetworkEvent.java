@@ -1,0 +1,31 @@
+// Stand-in for Forge's NetworkEvent: the context a packet handler gets (sender, main-thread work).
+package net.minecraftforge.fml.network;
+
+import net.minecraft.entity.player.ServerPlayerEntity;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayerEntity sender;
+        private boolean packetHandled;
+
+        public Context(ServerPlayerEntity sender) {
+            this.sender = sender;
+        }
+
+        public void enqueueWork(Runnable work) {
+            work.run();
+        }
+
+        public ServerPlayerEntity getSender() {
+            return sender;
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
