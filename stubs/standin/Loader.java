@@ -111,7 +111,7 @@ public final class Loader {
         for (String name : names) {
             if (name.endsWith(".class")) {
                 try {
-                    classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.')));
+                    classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, Loader.class.getClassLoader()));
                 } catch (ClassNotFoundException exception) {
                     throw new IllegalStateException(exception);
                 }

@@ -2,28 +2,22 @@
 package net.minecraft.util;
 
 public final class ActionResult<T> {
-    private final ActionResultType type;
     private final T result;
 
-    public ActionResult(ActionResultType type, T result) {
-        this.type = type;
+    private ActionResult(T result) {
         this.result = result;
     }
 
     public static <T> ActionResult<T> func_233538_a_(T result, boolean isRemote) {
-        return new ActionResult<>(isRemote ? ActionResultType.SUCCESS : ActionResultType.CONSUME, result);
+        return new ActionResult<>(result);
     }
 
     public static <T> ActionResult<T> func_226250_c_(T result) {
-        return new ActionResult<>(ActionResultType.PASS, result);
+        return new ActionResult<>(result);
     }
 
     public static <T> ActionResult<T> func_226251_d_(T result) {
-        return new ActionResult<>(ActionResultType.FAIL, result);
-    }
-
-    public ActionResultType func_188397_a() {
-        return type;
+        return new ActionResult<>(result);
     }
 
     public T func_188398_b() {

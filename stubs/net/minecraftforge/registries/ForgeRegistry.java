@@ -1,8 +1,6 @@
 // Stand-in for Forge's ForgeRegistry: named entries of one kind.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,9 +17,5 @@ public final class ForgeRegistry<V extends ForgeRegistryEntry<V>> {
 
     public V getValue(ResourceLocation name) {
         return entries.get(name);
-    }
-
-    public Collection<V> getValues() {
-        return Collections.unmodifiableCollection(entries.values());
     }
 }

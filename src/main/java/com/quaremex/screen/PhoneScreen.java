@@ -2067,6 +2067,7 @@ public class PhoneScreen extends Screen {
         while (!remaining.isEmpty() && lines.size() < 3) {
             if (field_230706_i_.field_71466_p.func_78256_a(remaining) <= maxWidth) {
                 lines.add(remaining);
+                remaining = "";
                 break;
             }
             int cut = remaining.length();

@@ -15,7 +15,6 @@ import net.minecraft.util.text.ITextComponent;
 public abstract class Screen extends AbstractGui {
     private static final int KEY_ESCAPE = 256;
 
-    protected final ITextComponent field_230704_d_;
     public Minecraft field_230706_i_;
     public int field_230708_k_;
     public int field_230709_l_;
@@ -23,7 +22,6 @@ public abstract class Screen extends AbstractGui {
     protected final List<Widget> field_230705_e_ = new ArrayList<>();
 
     protected Screen(ITextComponent title) {
-        this.field_230704_d_ = title;
     }
 
     public final void func_231158_b_(Minecraft minecraft, int width, int height) {

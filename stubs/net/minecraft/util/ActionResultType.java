@@ -1,9 +1,0 @@
-// Stand-in for Minecraft's ActionResultType.
-package net.minecraft.util;
-
-public enum ActionResultType {
-    SUCCESS,
-    CONSUME,
-    PASS,
-    FAIL
-}
