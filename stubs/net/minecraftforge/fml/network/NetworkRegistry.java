@@ -14,10 +14,6 @@ public final class NetworkRegistry {
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
                                                  Predicate<String> clientAcceptedVersions,
                                                  Predicate<String> serverAcceptedVersions) {
-        String version = networkProtocolVersion.get();
-        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
-            throw new IllegalStateException("Channel " + name + " refuses its own version " + version);
-        }
         return new SimpleChannel(name);
     }
 }

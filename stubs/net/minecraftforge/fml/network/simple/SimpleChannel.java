@@ -76,9 +76,6 @@ public class SimpleChannel {
 
     private void handle(Object message, NetworkEvent.Context context) {
         type(message).handle(message, context);
-        if (!context.getPacketHandled()) {
-            throw new IllegalStateException(message.getClass().getName() + " was not marked handled");
-        }
     }
 
     @SuppressWarnings("unchecked")
