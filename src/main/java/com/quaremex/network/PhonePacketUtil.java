@@ -16,8 +16,8 @@ public final class PhonePacketUtil {
     }
 
     public static ItemStack findHeldPhone(ServerPlayerEntity player) {
-        ItemStack mainHand = getHeldPhone(player, Hand.MAIN_HAND);
-        if (!mainHand.func_190926_b()) {
+        ItemStack mainHand = player.func_184586_b(Hand.MAIN_HAND);
+        if (mainHand.func_77973_b() == ModItems.PHONE.get()) {
             return mainHand;
         }
         return getHeldPhone(player, Hand.OFF_HAND);

@@ -481,7 +481,7 @@ public class PhoneScreen extends Screen {
 
     private void setSnakeDirection(int x, int y) {
         if (snakeGameOver) return;
-        if (x == -snakePendingDirectionX && y == -snakePendingDirectionY) return;
+        if (x == -snakeDirectionX && y == -snakeDirectionY) return;
         snakePendingDirectionX = x;
         snakePendingDirectionY = y;
     }
@@ -860,7 +860,11 @@ public class PhoneScreen extends Screen {
     }
 
 	public void onPhoneDataSynced() {
+		TextFieldWidget typedSms = smsInput;
 		if (page == Page.CALLS || page == Page.MESSAGES || page == Page.SMS_CHAT || page == Page.NOTES || page == Page.CALENDAR) func_231160_c_();
+		if (typedSms == null || smsInput == null) return;
+		smsInput.func_146180_a(typedSms.func_146179_b());
+		if (typedSms.func_230999_j_()) func_212928_a(smsInput);
 	}
 
     public void onContactResult(boolean success, UpdateContactPacket.Action action, String message) {
@@ -2126,7 +2130,7 @@ public class PhoneScreen extends Screen {
 
 	@Override
 	public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-        if (PhoneKeyBindings.OPEN_PHONE.func_197976_a(keyCode, scanCode)) {
+        if (PhoneKeyBindings.OPEN_PHONE.func_197976_a(keyCode, scanCode) && !isTypingText()) {
             while (PhoneKeyBindings.OPEN_PHONE.func_151468_f()) {}
             field_230706_i_.func_147108_a(null);
             return true;
@@ -2185,6 +2189,13 @@ public class PhoneScreen extends Screen {
             }
         }
         return super.func_231046_a_(keyCode, scanCode, modifiers);
+    }
+
+    private boolean isTypingText() {
+        for (Object child : field_230705_e_) {
+            if (child instanceof TextFieldWidget && ((TextFieldWidget) child).func_230999_j_()) return true;
+        }
+        return false;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.quaremex.network.CallActionPacket;
 import com.quaremex.network.CallStatePacket;
 import com.quaremex.network.ModNetwork;
 import com.quaremex.network.RequestCallPacket;
+import com.quaremex.network.RequestPhoneDataPacket;
 import com.quaremex.network.SendSmsPacket;
 import com.quaremex.network.SmsDeliveryPacket;
 import com.quaremex.network.UpdateContactPacket;
@@ -200,16 +201,23 @@ class PhoneAppsTest extends PhoneFixture {
         game.type("hello");
         game.clickButton("Send");
         game.click(225, 248);
-        game.type("again");
+        game.type("ha");
+        // the phone's data sync arrives while the player types, and P (the phone's key) is typed as a letter
+        ModNetwork.CHANNEL.sendToServer(game.player, new RequestPhoneDataPacket());
+        for (int i = 0; i < 2; i++) {
+            game.press(GLFW.GLFW_KEY_P);
+            game.type("p");
+        }
+        game.type("y");
         game.press(GLFW.GLFW_KEY_ENTER);
-        shows("hello", "again");
+        shows("hello", "happy");
         List<String> received = new ArrayList<>();
         for (Object packet : sam.packetsReceived) {
             if (packet instanceof SmsDeliveryPacket) {
                 received.add(((SmsDeliveryPacket) packet).getMessage());
             }
         }
-        assertEquals(Arrays.asList("hello", "again"), received);
+        assertEquals(Arrays.asList("hello", "happy"), received);
 
         int played = game.minecraft.func_147118_V().played.size();
         send(sam, "hey");

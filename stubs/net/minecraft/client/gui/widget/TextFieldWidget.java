@@ -48,6 +48,10 @@ public class TextFieldWidget extends Widget {
         this.focused = focused;
     }
 
+    public boolean func_230999_j_() {
+        return focused;
+    }
+
     @Override
     public boolean func_231044_a_(double mouseX, double mouseY, int button) {
         focused = isMouseOver(mouseX, mouseY);
