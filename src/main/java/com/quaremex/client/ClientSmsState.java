@@ -71,7 +71,7 @@ public final class ClientSmsState {
         return conversations;
     }
 
-    public static void replaceServerHistory(java.util.List<PhoneDataSyncPacket.MessageEntry> entries) {
+    public static void replaceServerHistory(List<PhoneDataSyncPacket.MessageEntry> entries) {
         CONVERSATIONS.clear();
         for (PhoneDataSyncPacket.MessageEntry entry : entries) {
             Conversation conversation = CONVERSATIONS.computeIfAbsent(entry.otherPlayerId,

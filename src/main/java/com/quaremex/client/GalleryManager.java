@@ -197,7 +197,7 @@ public final class GalleryManager {
     }
 
     private static boolean isPng(Path path) {
-        String name = path.getFileName().toString().toLowerCase(java.util.Locale.ROOT);
+        String name = path.getFileName().toString().toLowerCase(Locale.ROOT);
         return name.endsWith(".png");
     }
 

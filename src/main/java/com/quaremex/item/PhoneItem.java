@@ -67,7 +67,7 @@ public class PhoneItem extends Item {
     // ── Lock helpers ──────────────────────────────────────────────────────────
 
     public static boolean isLocked(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         return nbt == null || !nbt.func_74764_b(NBT_LOCKED) || nbt.func_74767_n(NBT_LOCKED);
     }
 
@@ -99,7 +99,7 @@ public class PhoneItem extends Item {
     // ── Skin helpers ──────────────────────────────────────────────────────────
 
     public static int getSkin(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         if (nbt == null) return 0;
         int skin = nbt.func_74762_e(NBT_SKIN);
         return isValidSkin(skin) ? skin : 0;
@@ -118,7 +118,7 @@ public class PhoneItem extends Item {
     }
 
     public static int getBrightness(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         return nbt == null || !nbt.func_74764_b(NBT_BRIGHTNESS) ? 100 : sanitizeBrightness(nbt.func_74762_e(NBT_BRIGHTNESS));
     }
 
@@ -131,7 +131,7 @@ public class PhoneItem extends Item {
     }
 
     public static boolean isSoundOn(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         return nbt == null || !nbt.func_74764_b(NBT_SOUND) || nbt.func_74767_n(NBT_SOUND);
     }
 
@@ -140,26 +140,26 @@ public class PhoneItem extends Item {
     }
 
     public static void setSim(ItemStack stack, String providerId, String phoneNumber) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_196082_o();
+        CompoundNBT nbt = stack.func_196082_o();
         SimProvider provider = SimProvider.byId(providerId);
         nbt.func_74778_a(NBT_SIM_PROVIDER, provider == null ? "" : provider.getId());
         nbt.func_74778_a(NBT_PHONE_NUMBER, normalizePhoneNumber(phoneNumber));
     }
 
     public static void clearSim(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_196082_o();
+        CompoundNBT nbt = stack.func_196082_o();
         nbt.func_82580_o(NBT_SIM_PROVIDER);
         nbt.func_82580_o(NBT_PHONE_NUMBER);
     }
 
     @Nullable
     public static SimProvider getSimProvider(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         return nbt == null ? null : SimProvider.byId(nbt.func_74779_i(NBT_SIM_PROVIDER));
     }
 
     public static String getPhoneNumber(ItemStack stack) {
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         return nbt == null ? "" : normalizePhoneNumber(nbt.func_74779_i(NBT_PHONE_NUMBER));
     }
 
@@ -186,12 +186,12 @@ public class PhoneItem extends Item {
 
     public static List<Contact> getContacts(ItemStack stack) {
         List<Contact> contacts = new ArrayList<>();
-        net.minecraft.nbt.CompoundNBT nbt = stack.func_77978_p();
+        CompoundNBT nbt = stack.func_77978_p();
         if (nbt == null) return contacts;
 
-        net.minecraft.nbt.ListNBT list = nbt.func_150295_c(NBT_CONTACTS, 10);
+        ListNBT list = nbt.func_150295_c(NBT_CONTACTS, 10);
         for (int i = 0; i < list.size() && contacts.size() < MAX_CONTACTS; i++) {
-            net.minecraft.nbt.CompoundNBT entry = list.func_150305_b(i);
+            CompoundNBT entry = list.func_150305_b(i);
             if (!entry.func_186855_b("id")) continue;
 
             UUID id = entry.func_186857_a("id");
@@ -235,9 +235,9 @@ public class PhoneItem extends Item {
     }
 
     private static void writeContacts(ItemStack stack, List<Contact> contacts) {
-        net.minecraft.nbt.ListNBT list = new net.minecraft.nbt.ListNBT();
+        ListNBT list = new ListNBT();
         for (Contact contact : contacts) {
-            net.minecraft.nbt.CompoundNBT entry = new net.minecraft.nbt.CompoundNBT();
+            CompoundNBT entry = new CompoundNBT();
             entry.func_186854_a("id", contact.id);
             entry.func_74778_a("name", sanitizeContactName(contact.name));
             entry.func_74778_a("phone_number", normalizePhoneNumber(contact.phoneNumber));

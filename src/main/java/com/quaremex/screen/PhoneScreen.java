@@ -55,6 +55,7 @@ import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.world.biome.Biome;
+import org.lwjgl.glfw.GLFW;
 
 public class PhoneScreen extends Screen {
     private static final String[] SKIN_IDS = new String[] { "oscuridad", "b1", "iluminacion" };
@@ -1249,7 +1250,7 @@ public class PhoneScreen extends Screen {
 		long ticks = Math.floorMod(player.field_70170_p.func_72820_D(), 24000L);
 		int h = (int)((ticks / 1000L + 6L) % 24L);
 		int m = (int)((ticks % 1000L) * 60L / 1000L);
-		return String.format(java.util.Locale.ROOT, "%02d:%02d", h, m);
+		return String.format(Locale.ROOT, "%02d:%02d", h, m);
     }
 
     private String getMinecraftDate() {
@@ -1332,7 +1333,7 @@ public class PhoneScreen extends Screen {
         }
     }
 
-    private String getCallDisplayName(java.util.UUID playerId, String phoneNumber) {
+    private String getCallDisplayName(UUID playerId, String phoneNumber) {
         String normalized = PhoneItem.normalizePhoneNumber(phoneNumber);
         for (PhoneItem.Contact contact : PhoneItem.getContacts(getPhone())) {
             if ((playerId != null && contact.getId().equals(playerId)) || (!normalized.isEmpty() && normalized.equals(contact.getPhoneNumber()))) {
@@ -1753,7 +1754,7 @@ public class PhoneScreen extends Screen {
     private String getForecastHour(int hoursFromNow) {
         long worldTicks = Math.floorMod(player.field_70170_p.func_72820_D(), 24000L);
         int hour = (int)((worldTicks / 1000L + 6L + hoursFromNow) % 24L);
-        return String.format(java.util.Locale.ROOT, "%02d:00", hour);
+        return String.format(Locale.ROOT, "%02d:00", hour);
     }
 
     private WeatherSnapshot getWeatherSnapshot() {
@@ -2136,54 +2137,54 @@ public class PhoneScreen extends Screen {
             return true;
         }
         if (page == Page.SNAKE) {
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_UP || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_W) {
+            if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) {
                 setSnakeDirection(0, -1);
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_S) {
+            if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) {
                 setSnakeDirection(0, 1);
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_A) {
+            if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A) {
                 setSnakeDirection(-1, 0);
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_D) {
+            if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D) {
                 setSnakeDirection(1, 0);
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE && snakeGameOver) {
+            if (keyCode == GLFW.GLFW_KEY_SPACE && snakeGameOver) {
                 startSnakeGame();
                 return true;
             }
         }
-        if (page == Page.SMS_CHAT && (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+        if (page == Page.SMS_CHAT && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             sendSms();
             return true;
         }
-        if (page == Page.CALENDAR_EVENT_EDIT && (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+        if (page == Page.CALENDAR_EVENT_EDIT && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             saveCalendarEvent();
             return true;
         }
-        if (page == Page.CONTACT_ADD && (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+        if (page == Page.CONTACT_ADD && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             addContactByNumber();
             return true;
         }
 
         if (page == Page.CALLS && callNowTab && ClientCallState.getStatus() == CallStatus.IDLE) {
-            if (keyCode >= org.lwjgl.glfw.GLFW.GLFW_KEY_0 && keyCode <= org.lwjgl.glfw.GLFW.GLFW_KEY_9) {
+            if (keyCode >= GLFW.GLFW_KEY_0 && keyCode <= GLFW.GLFW_KEY_9) {
                 appendDialDigit(Character.toString((char)keyCode));
                 return true;
             }
-            if (keyCode >= org.lwjgl.glfw.GLFW.GLFW_KEY_KP_0 && keyCode <= org.lwjgl.glfw.GLFW.GLFW_KEY_KP_9) {
-                appendDialDigit(Integer.toString(keyCode - org.lwjgl.glfw.GLFW.GLFW_KEY_KP_0));
+            if (keyCode >= GLFW.GLFW_KEY_KP_0 && keyCode <= GLFW.GLFW_KEY_KP_9) {
+                appendDialDigit(Integer.toString(keyCode - GLFW.GLFW_KEY_KP_0));
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 removeDialDigit();
                 return true;
             }
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 dialNumber();
                 return true;
             }
