@@ -55,7 +55,7 @@ public final class ContactManager {
                     "Player is already a contact.");
             return;
         }
-        if (PhoneItem.getContacts(stack).size() >= 32) {
+        if (PhoneItem.getContacts(stack).size() >= PhoneItem.MAX_CONTACTS) {
             sendResult(player, hand, UpdateContactPacket.Action.ADD, false, contactId, "", profile.phoneNumber,
                     "Contact list is full.");
             return;

@@ -6,6 +6,7 @@ import com.quaremex.client.ClientNotesState;
 import com.quaremex.client.ClientSmsState;
 import com.quaremex.data.PhoneServerData;
 import com.quaremex.screen.PhoneScreen;
+import com.quaremex.sms.SmsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public final class PhoneDataSyncPacket {
         for (MessageEntry entry : packet.messages) {
             buffer.func_179252_a(entry.otherPlayerId);
             buffer.func_211400_a(entry.otherPlayerName, 64);
-            buffer.func_211400_a(entry.text, 120);
+            buffer.func_211400_a(entry.text, SmsManager.MAX_MESSAGE_LENGTH);
             buffer.writeBoolean(entry.outgoing);
             buffer.writeLong(entry.timestamp);
         }
@@ -103,7 +104,7 @@ public final class PhoneDataSyncPacket {
             messages.add(new MessageEntry(
                 buffer.func_179253_g(),
                 buffer.func_150789_c(64),
-                buffer.func_150789_c(120),
+                buffer.func_150789_c(SmsManager.MAX_MESSAGE_LENGTH),
                 buffer.readBoolean(),
                 buffer.readLong()));
         }

@@ -21,11 +21,11 @@ public final class SendSmsPacket {
 
     static void encode(SendSmsPacket packet, PacketBuffer buffer) {
         buffer.func_179249_a(packet.hand); buffer.func_179252_a(packet.targetId);
-        buffer.func_211400_a(packet.message, 120);
+        buffer.func_211400_a(packet.message, SmsManager.MAX_MESSAGE_LENGTH);
     }
 
     static SendSmsPacket decode(PacketBuffer buffer) {
-        return new SendSmsPacket(buffer.func_179257_a(Hand.class), buffer.func_179253_g(), buffer.func_150789_c(120));
+        return new SendSmsPacket(buffer.func_179257_a(Hand.class), buffer.func_179253_g(), buffer.func_150789_c(SmsManager.MAX_MESSAGE_LENGTH));
     }
 
     static void handle(SendSmsPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {

@@ -27,6 +27,7 @@ import com.quaremex.network.UpdateCalendarEventPacket;
 import com.quaremex.network.UpdateContactPacket;
 import com.quaremex.network.UpdateNotePacket;
 import com.quaremex.network.UpdatePhoneSettingPacket;
+import com.quaremex.sms.SmsManager;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -570,7 +571,7 @@ public class PhoneScreen extends Screen {
     private void initSmsChatPage(int sx, int sy) {
         func_230480_a_(new PillButton(sx + 3, sy + 5, 16, 10, new StringTextComponent("<"), b -> { page = Page.MESSAGES; func_231160_c_(); }));
         smsInput = new TextFieldWidget(field_230706_i_.field_71466_p, sx + 6, sy + SH - 20, 81, 14, new StringTextComponent("Message"));
-        smsInput.func_146203_f(120);
+        smsInput.func_146203_f(SmsManager.MAX_MESSAGE_LENGTH);
         func_230480_a_(smsInput);
         func_230480_a_(new PillButton(sx + SW - 31, sy + SH - 20, 25, 14, new StringTextComponent("Send"), b -> sendSms()));
     }
