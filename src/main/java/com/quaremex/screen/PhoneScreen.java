@@ -63,7 +63,7 @@ public class PhoneScreen extends Screen {
     private static final String[] SKIN_NAMES = new String[] { "Oscuridad", "B1", "Iluminacion" };
     private static final ResourceLocation[] SKINS = new ResourceLocation[SKIN_IDS.length];
 
-    private static final ResourceLocation ICON_SET = new ResourceLocation("quaremex", "textures/gui/icons/settings.png");
+    private static final ResourceLocation ICON_SETTINGS = new ResourceLocation("quaremex", "textures/gui/icons/settings.png");
     private static final ResourceLocation ICON_CALL = new ResourceLocation("quaremex", "textures/gui/icons/call.png");
     private static final ResourceLocation ICON_CAMERA_APP = new ResourceLocation("quaremex", "textures/gui/icons/photo.png");
     private static final ResourceLocation ICON_CONTACTS = new ResourceLocation("quaremex", "textures/gui/icons/contacts.png");
@@ -96,7 +96,7 @@ public class PhoneScreen extends Screen {
     private boolean soundOn = true;
     private int skinIndex = 0;
     private int callListPage = 0;
-    private boolean callNowTab = false;
+    private boolean keypadTab = false;
     private String dialedNumber = "";
     private String callDialError = "";
     private int smsListPage = 0;
@@ -203,7 +203,7 @@ public class PhoneScreen extends Screen {
             case HOME: {
                 func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_CONTACTS, b -> { contactListPage = 0; page = Page.CONTACTS; func_231160_c_(); }));
                 func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_GALLERY, b -> openGallery()));
-                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SET, b -> { page = Page.SETTINGS; func_231160_c_(); }));
+                func_230480_a_(new IconButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_ONE_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SETTINGS, b -> { page = Page.SETTINGS; func_231160_c_(); }));
                 func_230480_a_(new IconButton(appGridCenterX(sx, 0) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_WEATHER, b -> { page = Page.WEATHER; func_231160_c_(); }));
                 func_230480_a_(new IconButton(appGridCenterX(sx, 1) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, ICON_SNAKE, b -> { startSnakeGame(); page = Page.SNAKE; func_231160_c_(); }));
                 func_230480_a_(new InvisibleButton(appGridCenterX(sx, 2) - 9, sy + APP_ROW_TWO_Y, APP_ICON_SIZE, APP_ICON_SIZE, false, b -> openCalendar()));
@@ -611,7 +611,7 @@ public class PhoneScreen extends Screen {
             func_230480_a_(new InvisibleButton(sx + 5, y, SW - 10, 23, b -> openContact(contact)));
             y += 26;
         }
-        addPageButtons(sx, sy, pageCount, contactListPage);
+        addContactPageButtons(sx, sy, pageCount, contactListPage);
     }
 
     private void initContactAddPage(int sx, int sy) {
@@ -767,9 +767,9 @@ public class PhoneScreen extends Screen {
         CallStatus status = ClientCallState.getStatus();
         if (status == CallStatus.IDLE) {
             func_230480_a_(new PillButton(sx + 3, sy + 5, 16, 10, new StringTextComponent("<"), b -> { page = Page.HOME; func_231160_c_(); }));
-            func_230480_a_(new PillButton(sx + 22, sy + 23, 38, 13, new StringTextComponent("Recents"), b -> { callNowTab = false; callListPage = 0; func_231160_c_(); }));
-            func_230480_a_(new PillButton(sx + 62, sy + 23, 38, 13, new StringTextComponent("Keypad"), b -> { callNowTab = true; callListPage = 0; func_231160_c_(); }));
-            if (callNowTab) {
+            func_230480_a_(new PillButton(sx + 22, sy + 23, 38, 13, new StringTextComponent("Recents"), b -> { keypadTab = false; callListPage = 0; func_231160_c_(); }));
+            func_230480_a_(new PillButton(sx + 62, sy + 23, 38, 13, new StringTextComponent("Keypad"), b -> { keypadTab = true; callListPage = 0; func_231160_c_(); }));
+            if (keypadTab) {
                 String[] keys = new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#" };
                 for (int i = 0; i < keys.length; i++) {
                     int col = i % 3;
@@ -1265,8 +1265,8 @@ public class PhoneScreen extends Screen {
         drawSmallCenteredText(ms, "Phone", sx + SW / 2F, sy + 7, 0xFFFFFFFF, 0.78F);
         if (status == CallStatus.IDLE) {
             fillRoundedRect(ms, sx + 20, sy + 21, sx + SW - 20, sy + 38, 6, 0xA82C2C31);
-            fillRoundedRect(ms, callNowTab ? sx + SW / 2 : sx + 21, sy + 22, callNowTab ? sx + SW - 21 : sx + SW / 2, sy + 37, 5, 0xFF48484F);
-            if (callNowTab) {
+            fillRoundedRect(ms, keypadTab ? sx + SW / 2 : sx + 21, sy + 22, keypadTab ? sx + SW - 21 : sx + SW / 2, sy + 37, 5, 0xFF48484F);
+            if (keypadTab) {
                 drawDialKeypad(ms, sx, sy);
                 return;
             }
@@ -1642,7 +1642,7 @@ public class PhoneScreen extends Screen {
         if (!contactStatus.isEmpty()) drawSmallCenteredText(ms, trimToWidth(contactStatus, SW - 8), sx + SW / 2, sy + SH - 44, 0xFFCCCCCC, 0.65F);
     }
 
-    private List<NetworkPlayerInfo> getOnlineCallTargets() {
+    private List<NetworkPlayerInfo> getOnlinePlayers() {
         List<NetworkPlayerInfo> players = new ArrayList<>();
         if (field_230706_i_.func_147114_u() == null) return players;
         players.addAll(field_230706_i_.func_147114_u().func_175106_d());
@@ -1656,7 +1656,7 @@ public class PhoneScreen extends Screen {
         for (ClientSmsState.Conversation conversation : ClientSmsState.getConversations()) {
             targets.put(conversation.getPlayerId(), new SmsTarget(conversation.getPlayerId(), conversation.getName()));
         }
-        for (NetworkPlayerInfo info : getOnlineCallTargets()) {
+        for (NetworkPlayerInfo info : getOnlinePlayers()) {
             targets.putIfAbsent(info.func_178845_a().getId(), new SmsTarget(info.func_178845_a().getId(), info.func_178845_a().getName()));
         }
         return new ArrayList<>(targets.values());
@@ -1701,7 +1701,7 @@ public class PhoneScreen extends Screen {
         }
     }
 
-    private void addPageButtons(int sx, int sy, int pageCount, int currentPage) {
+    private void addContactPageButtons(int sx, int sy, int pageCount, int currentPage) {
         if (pageCount <= 1) return;
         func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), b -> { int next = (currentPage - 1 + pageCount) % pageCount; contactListPage = next; func_231160_c_(); }));
         func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), b -> { int next = (currentPage + 1) % pageCount; contactListPage = next; func_231160_c_(); }));
@@ -2172,7 +2172,7 @@ public class PhoneScreen extends Screen {
             return true;
         }
 
-        if (page == Page.CALLS && callNowTab && ClientCallState.getStatus() == CallStatus.IDLE) {
+        if (page == Page.CALLS && keypadTab && ClientCallState.getStatus() == CallStatus.IDLE) {
             if (keyCode >= GLFW.GLFW_KEY_0 && keyCode <= GLFW.GLFW_KEY_9) {
                 appendDialDigit(Character.toString((char)keyCode));
                 return true;
