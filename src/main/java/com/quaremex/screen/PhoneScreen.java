@@ -1703,8 +1703,8 @@ public class PhoneScreen extends Screen {
 
     private void addContactPageButtons(int sx, int sy, int pageCount, int currentPage) {
         if (pageCount <= 1) return;
-        func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), b -> { int next = (currentPage - 1 + pageCount) % pageCount; contactListPage = next; func_231160_c_(); }));
-        func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), b -> { int next = (currentPage + 1) % pageCount; contactListPage = next; func_231160_c_(); }));
+        func_230480_a_(new PillButton(sx + 5, sy + SH - 14, 18, 10, new StringTextComponent("<"), b -> { contactListPage = (currentPage - 1 + pageCount) % pageCount; func_231160_c_(); }));
+        func_230480_a_(new PillButton(sx + SW - 23, sy + SH - 14, 18, 10, new StringTextComponent(">"), b -> { contactListPage = (currentPage + 1) % pageCount; func_231160_c_(); }));
     }
 
     private void drawWeatherPage(MatrixStack ms) {
